@@ -61,7 +61,7 @@ public class J2Printer14 {
     }
 
     // Letter paper at 72 points an inch; the imageable area is the paper less the margins.
-    PageFormat pageFormat() {
+    private PageFormat pageFormat() {
         Paper paper = new Paper();
         paper.setSize(8.5 * 72, 11 * 72);
         paper.setImageableArea(left * 72, top * 72, (8.5 - left - right) * 72, (11 - top - bottom) * 72);
