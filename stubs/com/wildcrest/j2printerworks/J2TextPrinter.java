@@ -29,7 +29,7 @@ public class J2TextPrinter implements Printable {
 
     public int print(Graphics g, PageFormat pageFormat, int pageIndex) throws PrinterException {
         // Each print run starts at page 0 and lays the pane's current document out anew.
-        if (pageIndex == 0 || printable == null) {
+        if (pageIndex == 0) {
             printable = pane.getPrintable(null, null);
         }
         return printable.print(g, pageFormat, pageIndex);
